@@ -15,7 +15,7 @@ class DismissClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.privacyDialog.dismiss();
+        activity.dialogoPrivacidad.dismiss();
     }
 
 }

@@ -59,7 +59,7 @@ public class MainActivity extends Activity {
 	/**
 	 * Request code that matches the result with the camera request in onRequestPermissionsResult.
 	 */
-	private final int MY_PERMISSIONS_REQUEST_CAMERA = 123;
+	final int MY_PERMISSIONS_REQUEST_CAMERA = 123;
 	private PowerManager.WakeLock wakeLock;
 
 	String mode = ""; // flashlight style, e.g. "simple" or "avanzada"
@@ -124,7 +124,7 @@ public class MainActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		RateDialog.show(this);
+		RateDialog.showRateDialogIfNeeded(this);
 	} //end onBackPressed
 
 	// lifecycle callbacks
@@ -550,17 +550,17 @@ public class MainActivity extends Activity {
 
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.eu_consent, null);
-        builder.b(dialogView);
-        builder.a(false);
+        builder.setView(dialogView);
+        builder.setCancelable(false);
 
         // Without the close button the dialog is not cancelable, so the user must pick one of the
         // two consent buttons.
         if(usuarioSegs){
-            builder.a(R.string.dialog_close, null);
+            builder.setNegativeButton(R.string.dialog_close, null);
         }
 
         //create the dialog
-        dialogoConsentimiento = builder.a();
+        dialogoConsentimiento = builder.create();
         dialogoConsentimiento.show();
 
         //get references to the buttons in the dialog.
@@ -584,8 +584,8 @@ public class MainActivity extends Activity {
 
         LayoutInflater inflater =getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.eu_privacy, null);
-        builder.b(dialogView);
-        builder.a(true);
+        builder.setView(dialogView);
+        builder.setCancelable(true);
 
         //Parent layout
         LinearLayout layoutEUPrivacy = (LinearLayout) dialogView.findViewById(R.id.ll_eu_privacy);
@@ -675,7 +675,7 @@ public class MainActivity extends Activity {
         layoutEUPrivacy.addView(ok, paramsOK);
         ok.setOnClickListener(new DismissClickListener(this));
 
-        dialogoPrivacidad =builder.a();
+        dialogoPrivacidad = builder.create();
         dialogoPrivacidad.show();
     }
 
@@ -714,7 +714,7 @@ public class MainActivity extends Activity {
         mAdView.loadAd(adRequest);
     }
 
-    private void savePrivacyChoice(String consentStatus){
+    void savePrivacyChoice(String consentStatus){
         SharedPreferences preferences=PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor =preferences.edit();
         // Any status other than "PERSONALIZED" is stored as non-personalized.

@@ -19,7 +19,7 @@ class NonPersonalizedClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // consentDialog must already have been created by MainActivity.
-        activity.consentDialog.cancel();
+        activity.dialogoConsentimiento.cancel();
         //show the thanks message
         Toast.makeText(activity, activity.getString(R.string.thank_you), Toast.LENGTH_SHORT).show();
         // Do not collect data via google admob

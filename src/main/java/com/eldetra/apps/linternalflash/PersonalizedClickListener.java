@@ -20,7 +20,7 @@ class PersonalizedClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // consentDialog must already have been created by MainActivity.
-        activity.consentDialog.cancel();
+        activity.dialogoConsentimiento.cancel();
         //show the thanks message
         Toast.makeText(activity, activity.getString(R.string.thank_you), Toast.LENGTH_SHORT).show();
         //collect data via google admob

@@ -162,13 +162,13 @@ public class PrefActivity extends PreferenceActivity {
     public void showConsentDialog(boolean reset) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this, R.style.EUConsentDialog);
         View consentView = getLayoutInflater().inflate(R.layout.eu_consent, null);
-        builder.b(consentView);
-        builder.a(false);
+        builder.setView(consentView);
+        builder.setCancelable(false);
         if (reset) {
-            builder.a(R.string.dialog_close, null);
+            builder.setNegativeButton(R.string.dialog_close, null);
         }
         // The dialog is stored in a field so the yes and no listeners can cancel it later.
-        consentDialog = builder.a();
+        consentDialog = builder.create();
         consentDialog.show();
         // The buttons are wired after show(), through the inflated view that the dialog now hosts.
         Button btn_consent_yes = (Button) consentView.findViewById(R.id.btn_eu_consent_yes);
@@ -244,8 +244,8 @@ public class PrefActivity extends PreferenceActivity {
 
         //Inflar y configurar la vista del alerDialog
         View dialogView = inflater.inflate(R.layout.eu_privacy, null);
-        builder. b(dialogView);
-        builder.a(true);
+        builder.setView(dialogView);
+        builder.setCancelable(true);
 
 
         LinearLayout parent = (LinearLayout) dialogView.findViewById(R.id.ll_eu_privacy);
@@ -319,7 +319,7 @@ public class PrefActivity extends PreferenceActivity {
         ok.setOnClickListener(new PrivacyOkClickListener());
 
         // Stored in a field so PrivacyOkClickListener can dismiss it.
-        privacyDialog = builder.a();
+        privacyDialog = builder.create();
         privacyDialog.show();
     }
 
