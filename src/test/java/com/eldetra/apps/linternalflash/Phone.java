@@ -67,4 +67,14 @@ final class Phone {
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** Waits up to two seconds, the main looper running, for the torch to show this flash mode. */
+    static boolean awaitFlashMode(String mode) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            if (mode.equals(flashMode())) return true;
+            Thread.sleep(10);
+        }
+        return false;
+    }
 }
