@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.ads.consent.ConsentInformation;
 
@@ -76,5 +78,18 @@ final class Phone {
             Thread.sleep(10);
         }
         return false;
+    }
+
+    /** The clock on screen, found as a person would: by looking. */
+    static CustomDigitalClock findClock(View view) {
+        if (view instanceof CustomDigitalClock) return (CustomDigitalClock) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                CustomDigitalClock clock = findClock(group.getChildAt(i));
+                if (clock != null) return clock;
+            }
+        }
+        return null;
     }
 }

@@ -44,7 +44,7 @@ public class Start {
         screen.draw(canvas);
         System.out.println("Screen of " + activity.getString(R.string.app_name) + ":");
         System.out.println("  battery: " + activity.batteryText.getText());
-        TextView clock = findClock(screen);
+        TextView clock = Phone.findClock(screen);
         System.out.println("  clock: " + (clock == null ? "none" : clock.getText()));
         System.out.println("  style: " + activity.mode + ", torch flash mode: " + Phone.flashMode());
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -61,18 +61,6 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved " + png.getAbsolutePath());
-    }
-
-    private static TextView findClock(View view) {
-        if (view instanceof CustomDigitalClock) return (TextView) view;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView clock = findClock(group.getChildAt(i));
-                if (clock != null) return clock;
-            }
-        }
-        return null;
     }
 
     private static String describe(View view) {
