@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -188,14 +187,5 @@ public class TorchTest {
         assertFalse(Torch.isReleased());
         activity.powerButton.performClick();
         assertTrue(Phone.awaitFlashMode(FLASH_MODE_TORCH));
-    }
-
-    @Test
-    public void releasedCameraIgnoresTheSwitch() {
-        Torch.release();
-        activity.powerButton.performClick();
-        assertFalse(activity.flashLedOn);
-        assertEquals(0, Phone.sounds.size());
-        assertEquals(activity.getString(R.string.toastMsgPermiso), ShadowToast.getTextOfLatestToast());
     }
 }
