@@ -24,20 +24,17 @@ class ItemSelectedListener implements AdapterView.OnItemSelectedListener {
         if (activity.sound) activity.playSelectSound();
         if (!activity.flashLedOn) return;
         BlinkTask task = activity.blinkTask;
-        if (task.mode != 0 && mode != 0) {
-            // A blinking task keeps looping, so it takes the new mode through its volatile fields.
-            task.onDelay = activity.onTimeTemp;
-            task.offDelay = activity.offTimeTemp;
-            task.mode = mode;
-        } else {
-            // Steady light and blinking run as different tasks: the running one is replaced.
+        // A blinking task keeps looping and takes the new mode through its volatile fields; steady
+        // light and blinking run as different tasks, so a change to or from steady replaces it.
+        boolean replace = task.mode == 0 || mode == 0;
+        if (replace) {
             task.cancel(true);
-            activity.blinkTask = new BlinkTask();
-            activity.blinkTask.mode = mode;
-            activity.blinkTask.onDelay = activity.onTimeTemp;
-            activity.blinkTask.offDelay = activity.offTimeTemp;
-            activity.blinkTask.execute();
+            task = activity.blinkTask = new BlinkTask();
         }
+        task.onDelay = activity.onTimeTemp;
+        task.offDelay = activity.offTimeTemp;
+        task.mode = mode;
+        if (replace) task.execute();
     }
 
     @Override
