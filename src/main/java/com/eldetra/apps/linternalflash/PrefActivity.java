@@ -56,8 +56,7 @@ public class PrefActivity extends PreferenceActivity {
         removeConsentPreference();
         //Consultar si se debe pedir el consentimmiento una actualizarlo
         if (isNetworkAvailable(this.getApplicationContext())){
-            // Passing false means an update from the network never re-adds the consent preference,
-            // because only a user request does that.
+            // Passing false skips the reset; the update brings the consent preference back.
             requestConsent(false);
         }
     }
@@ -109,9 +108,8 @@ public class PrefActivity extends PreferenceActivity {
 
 
     /**
-     * Handles the consent update. When e() is true, the consent dialog is shown for UNKNOWN and
-     * PERSONALIZED, and NON_PERSONALIZED shows nothing. When e() is false, the consent preference
-     * is restored, but only if the user asked.
+     * Handles the consent update. The consent preference is restored either way. When e() is true,
+     * the consent dialog is shown for UNKNOWN and PERSONALIZED, and NON_PERSONALIZED shows nothing.
      */
     private class PrefConsentUpdateListener implements ConsentInfoUpdateListener {
         boolean userRequest;
@@ -125,6 +123,7 @@ public class PrefActivity extends PreferenceActivity {
             // The instance is looked up again here because the callback may run after
             // requestConsent has returned.
             if (ConsentInformation.getInstance(getApplicationContext()).e()){
+                addConsentPreference();
                 switch (consentStatus){
                     case UNKNOWN:
                         showConsentDialog(false);
@@ -139,9 +138,7 @@ public class PrefActivity extends PreferenceActivity {
 
             }
             else{
-                if (userRequest){
-                    addConsentPreference();
-                }
+                addConsentPreference();
             }
         }
 

@@ -82,7 +82,9 @@ public class Torch {
 
         }
         catch(RuntimeException e){
-            // If open fails, camera stays null, so isReleased() returns true.
+            // If open or preparing fails, an opened camera is freed and camera stays null, so
+            // isReleased() returns true.
+            if (camera != null) camera.release();
             camera = null;
         }
     }

@@ -2,12 +2,14 @@ package com.eldetra.apps.linternalflash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -146,10 +148,16 @@ public class ConsentTest {
         dialog.findViewById(R.id.btn_eu_consent_no).performClick();
         assertEquals("NON_PERSONALIZED", savedChoice());
 
-        assertNull(openSettings().consentDialog);
-        ConsentInformation.getInstance(settings).h();
+        settings = openSettings();
+        assertNull(settings.consentDialog);
+        Preference entry = settings.findPreference("eu_consent");
+        settings.onPreferenceTreeClick(settings.getPreferenceScreen(), entry);
+        assertTrue(settings.consentDialog.isShowing());
+
         ConsentInformation.getInstance(settings).setConsentNeeded(false);
-        assertNull(openSettings().consentDialog);
+        settings = openSettings();
+        assertNull(settings.consentDialog);
+        assertNotNull(settings.findPreference("eu_consent"));
     }
 
     @Test

@@ -65,8 +65,8 @@ public class SettingsTest {
             assertTrue(((CheckBoxPreference) settings.findPreference(key)).isChecked());
         }
         PreferenceGroup others = (PreferenceGroup) settings.findPreference("categoria_otros");
-        assertEquals(4, others.getPreferenceCount());
-        assertNull(settings.findPreference("eu_consent"));
+        assertEquals(5, others.getPreferenceCount());
+        assertNotNull(settings.findPreference("eu_consent"));
 
         ActivityController<MainActivity> controller = Phone.launch();
         MainActivity activity = controller.get();
