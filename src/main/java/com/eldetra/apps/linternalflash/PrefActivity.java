@@ -103,27 +103,21 @@ public class PrefActivity extends PreferenceActivity {
         // asynchronously in PrefConsentUpdateListener.
         String[] publisherIds = {"pub-0000000000000000"};
         //Revisar si se debe de mostrar
-        consentInformation.requestConsentInfoUpdate(publisherIds, new PrefConsentUpdateListener(userRequest));
+        consentInformation.requestConsentInfoUpdate(publisherIds, new PrefConsentUpdateListener());
     }
 
 
     /**
-     * Handles the consent update. The consent preference is restored either way. When e() is true,
+     * Handles the consent update. The consent preference is restored first. When e() is true,
      * the consent dialog is shown for UNKNOWN and PERSONALIZED, and NON_PERSONALIZED shows nothing.
      */
     private class PrefConsentUpdateListener implements ConsentInfoUpdateListener {
-        boolean userRequest;
-
-        PrefConsentUpdateListener(boolean userRequest) {
-            this.userRequest = userRequest;
-        }
-
         @Override
         public void onConsentInfoUpdated(ConsentStatus consentStatus) {
+            addConsentPreference();
             // The instance is looked up again here because the callback may run after
             // requestConsent has returned.
             if (ConsentInformation.getInstance(getApplicationContext()).e()){
-                addConsentPreference();
                 switch (consentStatus){
                     case UNKNOWN:
                         showConsentDialog(false);
@@ -136,9 +130,6 @@ public class PrefActivity extends PreferenceActivity {
                     default: break;
                 }
 
-            }
-            else{
-                addConsentPreference();
             }
         }
 
