@@ -14,12 +14,12 @@ public class AdProvider {
     }
 
     /** The provider's name. */
-    public String b() {
+    public String getName() {
         return name;
     }
 
     /** The provider's privacy policy address. */
-    public String c() {
+    public String getPrivacyPolicyUrlString() {
         return privacyPolicyUrl;
     }
 }

@@ -32,23 +32,26 @@ public class ConsentInformation {
         status = consentStatus;
     }
 
-    /** Sets whether the user is one whose consent is needed; e() answers it. */
+    /**
+     * Sets whether the user is one whose consent is needed; isRequestLocationInEeaOrUnknown()
+     * answers it.
+     */
     public void setConsentNeeded(boolean needed) {
         consentNeeded = needed;
     }
 
     /** The ad providers, empty until one is added. */
-    public List<AdProvider> a() {
+    public List<AdProvider> getAdProviders() {
         return adProviders;
     }
 
     /** Whether consent is needed (request location in the EEA or unknown). */
-    public boolean e() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return consentNeeded;
     }
 
     /** Forgets the status given, before the user is asked again. */
-    public void h() {
+    public void reset() {
         status = ConsentStatus.UNKNOWN;
     }
 }

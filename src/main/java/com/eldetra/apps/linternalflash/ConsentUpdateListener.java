@@ -7,8 +7,9 @@ import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 
 /**
- * Drives ad loading for MainActivity. When e() is false, ads load personalized with no dialog.
- * When it is true, UNKNOWN shows the dialog and a known status loads ads to match it.
+ * Drives ad loading for MainActivity. When isRequestLocationInEeaOrUnknown() is false, ads load
+ * personalized with no dialog. When it is true, UNKNOWN shows the dialog and a known status loads
+ * ads to match it.
  */
 class ConsentUpdateListener implements ConsentInfoUpdateListener {
     final MainActivity activity;
@@ -19,7 +20,7 @@ class ConsentUpdateListener implements ConsentInfoUpdateListener {
 
     @Override
     public void onConsentInfoUpdated(ConsentStatus consentStatus) {
-        if (ConsentInformation.getInstance(activity.getApplicationContext()).e()) {
+        if (ConsentInformation.getInstance(activity.getApplicationContext()).isRequestLocationInEeaOrUnknown()) {
             switch (consentStatus) {
                 case UNKNOWN:
                     activity.showConsentDialog(false);

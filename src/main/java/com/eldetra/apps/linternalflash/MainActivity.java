@@ -603,7 +603,7 @@ public class MainActivity extends Activity {
         }
 
         //Initialize list of partners
-        final List<AdProvider> proveedores =ConsentInformation.getInstance(this).a();
+        final List<AdProvider> proveedores =ConsentInformation.getInstance(this).getAdProviders();
         final StringBuilder sb = new StringBuilder();
         String link;
 
@@ -647,9 +647,9 @@ public class MainActivity extends Activity {
         for(AdProvider p: proveedores){
             //GetText
             sb.append("<a href=");
-            sb.append(p.c());
+            sb.append(p.getPrivacyPolicyUrlString());
             sb.append(">");
-            sb.append(p.b());
+            sb.append(p.getName());
             sb.append("</a>");
 
             //Create link

@@ -90,14 +90,14 @@ public class PrefActivity extends PreferenceActivity {
 
 
     /**
-     * Asks the consent library whether consent is needed. With userRequest true, h() runs on the
-     * shared instance before the update request is sent.
+     * Asks the consent library whether consent is needed. With userRequest true, reset() runs on
+     * the shared instance before the update request is sent.
      */
     private void requestConsent(boolean userRequest) {
         //Obtener la instancia
         ConsentInformation consentInformation = ConsentInformation.getInstance(this);
         if (userRequest) {
-            consentInformation.h();
+            consentInformation.reset();
         }
         // The consent info update is checked against this publisher ID list; the result arrives
         // asynchronously in PrefConsentUpdateListener.
@@ -108,8 +108,9 @@ public class PrefActivity extends PreferenceActivity {
 
 
     /**
-     * Handles the consent update. The consent preference is restored first. When e() is true,
-     * the consent dialog is shown for UNKNOWN and PERSONALIZED, and NON_PERSONALIZED shows nothing.
+     * Handles the consent update. The consent preference is restored first. When
+     * isRequestLocationInEeaOrUnknown() is true, the consent dialog is shown for UNKNOWN and
+     * PERSONALIZED, and NON_PERSONALIZED shows nothing.
      */
     private class PrefConsentUpdateListener implements ConsentInfoUpdateListener {
         @Override
@@ -117,7 +118,7 @@ public class PrefActivity extends PreferenceActivity {
             addConsentPreference();
             // The instance is looked up again here because the callback may run after
             // requestConsent has returned.
-            if (ConsentInformation.getInstance(getApplicationContext()).e()){
+            if (ConsentInformation.getInstance(getApplicationContext()).isRequestLocationInEeaOrUnknown()){
                 switch (consentStatus){
                     case UNKNOWN:
                         showConsentDialog(false);
@@ -285,10 +286,10 @@ public class PrefActivity extends PreferenceActivity {
 
         //Obtener la lista de proveedores y mostrarlos
 
-        List<AdProvider> providerList = ConsentInformation.getInstance(this).a();
+        List<AdProvider> providerList = ConsentInformation.getInstance(this).getAdProviders();
 
         for(AdProvider provider : providerList){
-            String url_id = "<a href=" + provider.c() + ">" + provider.b() + "</a>";
+            String url_id = "<a href=" + provider.getPrivacyPolicyUrlString() + ">" + provider.getName() + "</a>";
             TextView partnerTextView = new TextView(PrefActivity.this);
             partnerTextView.setText(Html.fromHtml(url_id));
             partnerTextView.setLinkTextColor(getResources().getColor(R.color.colorLinkPrivacy));

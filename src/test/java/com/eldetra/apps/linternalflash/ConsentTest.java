@@ -114,7 +114,7 @@ public class ConsentTest {
 
     @Test
     public void learnMoreShowsThePrivacyDialogWithEachProvider() {
-        ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).a()
+        ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).getAdProviders()
                 .add(new AdProvider("Red de ejemplo", "https://red.example/privacidad"));
         launch();
         activity.dialogoConsentimiento.findViewById(R.id.tv_eu_learn_more).performClick();
@@ -162,7 +162,7 @@ public class ConsentTest {
 
     @Test
     public void settingsLearnMoreShowsThePrivacyDialog() {
-        ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).a()
+        ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).getAdProviders()
                 .add(new AdProvider("Red de ejemplo", "https://red.example/privacidad"));
         PrefActivity settings = openSettings();
         settings.consentDialog.findViewById(R.id.tv_eu_learn_more).performClick();

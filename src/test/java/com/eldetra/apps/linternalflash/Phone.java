@@ -42,9 +42,9 @@ final class Phone {
             return new ShadowMediaPlayer.MediaInfo(100, 0);
         });
         ConsentInformation consent = ConsentInformation.getInstance(app);
-        consent.h();
+        consent.reset();
         consent.setConsentNeeded(true);
-        consent.a().clear();
+        consent.getAdProviders().clear();
         Torch.release();
     }
 
