@@ -572,7 +572,7 @@ public class MainActivity extends Activity {
 
         //get references to the learn more textview
         TextView learnMore =(TextView) dialogView.findViewById(R.id.tv_eu_learn_more);
-        learnMore.setOnClickListener(new MainClickListener(this));
+        learnMore.setOnClickListener(new LearnMoreClickListener(this));
 
     }
 

@@ -3,13 +3,13 @@ package com.eldetra.apps.linternalflash;
 import android.view.View;
 
 /**
- * Opens MainActivity's privacy dialog when the view is clicked.
+ * "Learn more" in the consent dialog: opens MainActivity's privacy dialog.
  */
-class MainClickListener implements View.OnClickListener {
+class LearnMoreClickListener implements View.OnClickListener {
 
     final MainActivity activity;
 
-    MainClickListener(MainActivity activity) {
+    LearnMoreClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
