@@ -288,7 +288,7 @@ public class MainActivity extends Activity {
         // request is ignored. The toast shows only where a runtime permission applies and was
         // refused.
         if(Torch.isReleased()){
-            if(Build.VERSION.SDK_INT >= 23 && hasFlash && toastPermission)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && hasFlash && toastPermission)
                 Toast.makeText(this, R.string.toastMsgPermiso, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -446,7 +446,7 @@ public class MainActivity extends Activity {
 		// Only on API 23 and later, with a flash present and on the first start, is the runtime
 		// camera permission asked for; otherwise the torch is opened directly. Because startUp is
 		// cleared in onResume, later starts always take the direct path.
-		if(Build.VERSION.SDK_INT >= 23 && hasFlash && startUp)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && hasFlash && startUp)
 			requestCameraPermission();
 		else
         Torch.open();
@@ -490,13 +490,11 @@ public class MainActivity extends Activity {
 	}
 	
 	private void checkFlashSupport() {
-		final String FEATURE_NAME = "android.hardware.camera.flash";
 		final PackageManager pm = getApplicationContext().getPackageManager();
 
 		// Show an error dialog when the device has no camera flash
-		hasFlash = pm.hasSystemFeature(FEATURE_NAME);
-		// hasFlash is worked out again here with the literal feature name, which overwrites the
-		// value set in onCreate.
+		hasFlash = pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
+		// hasFlash is worked out again here, which overwrites the value set in onCreate.
 		if (!hasFlash) {
 
 			AlertDialog alertDialog = new AlertDialog.Builder(this).create();

@@ -69,7 +69,7 @@ public class Torch {
                 prepareParams();
 
                 //Comportamiento modificado para Version de SDK mayor a 10
-                if (Build.VERSION.SDK_INT >= 11){ //SDK = 11 -> APIv.3.0
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){ //SDK = 11 -> APIv.3.0
                     // A dummy texture is attached as the preview target on API 11 and above.
                     txtr = new SurfaceTexture(0);
                     try {
