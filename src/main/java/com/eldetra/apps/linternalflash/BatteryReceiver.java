@@ -16,7 +16,7 @@ class BatteryReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context arg0, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
 
         // EXTRA_LEVEL is used as-is, not scaled by EXTRA_SCALE. If it is missing, 0% is shown.
         int batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);

@@ -40,7 +40,7 @@ class ConsentUpdateListener implements ConsentInfoUpdateListener {
     }
 
     @Override
-    public void onFailedToUpdateConsentInfo(String s) {
+    public void onFailedToUpdateConsentInfo(String reason) {
         // On failure no ads are loaded.
         Log.d(activity.TAG, "failed to update consent info");
     }

@@ -102,7 +102,7 @@ public class MainActivity extends Activity {
 	boolean flashLedOn;
 	private boolean hasFlash;
 
-	Vibrator v;
+	Vibrator vibrator;
     private BroadcastReceiver batteryReceiver = new BatteryReceiver(this);
     BlinkTask blinkTask;
     /**
@@ -154,7 +154,7 @@ public class MainActivity extends Activity {
 		shadowLeft = (ImageView) findViewById(R.id.ivSombraLatIzq);
 		shadowRight = (ImageView) findViewById(R.id.ivSombraLatDer);
 		centralPanel = (ImageView) findViewById(R.id.ivBrillo);
-		v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		
 		errorMessage = getResources().getString(R.string.msgError);
 		appName = getResources().getString(R.string.app_name);
@@ -277,7 +277,7 @@ public class MainActivity extends Activity {
             if (sound)
                 playOffSound();
             if (vibration)
-                v.vibrate(pattern, -1);
+                vibrator.vibrate(pattern, -1);
             flashLedOn = false;
             updateButtonImage();
         }
@@ -310,7 +310,7 @@ public class MainActivity extends Activity {
             updateButtonImage();
             // The same switch sound is played for both on and off.
             if (sound) playOffSound();
-            if (vibration)v.vibrate(pattern, -1);
+            if (vibration)vibrator.vibrate(pattern, -1);
         }
     }
 
@@ -540,7 +540,7 @@ public class MainActivity extends Activity {
 		}
 	}
 
-    public void showConsentDialog(boolean usuarioSegs){
+    public void showConsentDialog(boolean reset){
         //Create AlertDialog
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this,
                 R.style.EUConsentDialog);
@@ -553,7 +553,7 @@ public class MainActivity extends Activity {
 
         // Without the close button the dialog is not cancelable, so the user must pick one of the
         // two consent buttons.
-        if(usuarioSegs){
+        if(reset){
             builder.setNegativeButton(R.string.dialog_close, null);
         }
 

@@ -135,7 +135,7 @@ public class PrefActivity extends PreferenceActivity {
         }
 
         @Override
-        public void onFailedToUpdateConsentInfo(String s) {
+        public void onFailedToUpdateConsentInfo(String reason) {
             // On failure nothing changes on screen, and the preference stays removed.
             Log.d(TAG, "failed to update consent info");
 
@@ -239,18 +239,18 @@ public class PrefActivity extends PreferenceActivity {
 
         LinearLayout parent = (LinearLayout) dialogView.findViewById(R.id.ll_eu_privacy);
 
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams linkParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // Link rows are indented 40 on both sides; the OK row uses a smaller right margin and is
         // aligned right.
-        layoutParams1.setMargins(40, 5, 40, 5);
+        linkParams.setMargins(40, 5, 40, 5);
 
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams okParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams2.setMargins(40, 5, 16, 5);
-        layoutParams2.gravity = Gravity.RIGHT;
+        okParams.setMargins(40, 5, 16, 5);
+        okParams.gravity = Gravity.RIGHT;
 
         URL appPrivacyURL = null;
         try {
@@ -275,7 +275,7 @@ public class PrefActivity extends PreferenceActivity {
         appPrivacyTextView.setText(Html.fromHtml(appPrivacyUrlString));
         appPrivacyTextView.setLinkTextColor(getResources().getColor(R.color.colorLinkPrivacy));
         appPrivacyTextView.setMovementMethod(LinkMovementMethod.getInstance());
-        parent.addView(appPrivacyTextView, layoutParams1);
+        parent.addView(appPrivacyTextView, linkParams);
 
         //Texto de los proveedores de anuncios
         TextView partnersTitle = new TextView(PrefActivity.this);
@@ -289,12 +289,12 @@ public class PrefActivity extends PreferenceActivity {
         List<AdProvider> providerList = ConsentInformation.getInstance(this).getAdProviders();
 
         for(AdProvider provider : providerList){
-            String url_id = "<a href=" + provider.getPrivacyPolicyUrlString() + ">" + provider.getName() + "</a>";
+            String providerLink = "<a href=" + provider.getPrivacyPolicyUrlString() + ">" + provider.getName() + "</a>";
             TextView partnerTextView = new TextView(PrefActivity.this);
-            partnerTextView.setText(Html.fromHtml(url_id));
+            partnerTextView.setText(Html.fromHtml(providerLink));
             partnerTextView.setLinkTextColor(getResources().getColor(R.color.colorLinkPrivacy));
             partnerTextView.setMovementMethod(LinkMovementMethod.getInstance());
-            parent.addView(partnerTextView, layoutParams1);
+            parent.addView(partnerTextView, linkParams);
         }
 
         //Mostrar OK y asignarlo a el listener
@@ -303,7 +303,7 @@ public class PrefActivity extends PreferenceActivity {
         ok.setText("OK");
         ok.setGravity(Gravity.RIGHT);
         ok.setTextColor(getResources().getColor(R.color.colorAcent));
-        parent.addView(ok, layoutParams2);
+        parent.addView(ok, okParams);
 
         ok.setOnClickListener(new PrivacyOkClickListener());
 

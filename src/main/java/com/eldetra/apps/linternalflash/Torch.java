@@ -18,7 +18,7 @@ public class Torch {
     private static Camera.Parameters onParams = null;
     private static Camera.Parameters offParams = null;
 
-    private static SurfaceTexture txtr = null;
+    private static SurfaceTexture previewTexture = null;
 
     @SuppressLint("newApi")
     public static void applyOffParams(){
@@ -71,9 +71,9 @@ public class Torch {
                 //Comportamiento modificado para Version de SDK mayor a 10
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){ //SDK = 11 -> APIv.3.0
                     // A dummy texture is attached as the preview target on API 11 and above.
-                    txtr = new SurfaceTexture(0);
+                    previewTexture = new SurfaceTexture(0);
                     try {
-                        camera.setPreviewTexture(txtr);
+                        camera.setPreviewTexture(previewTexture);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

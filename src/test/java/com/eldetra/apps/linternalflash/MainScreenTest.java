@@ -80,7 +80,7 @@ public class MainScreenTest {
         activity.powerButton.performClick();
         assertTrue(activity.flashLedOn);
         assertTrue(Phone.sounds.isEmpty());
-        assertNull(shadowOf(activity.v).getPattern());
+        assertNull(shadowOf(activity.vibrator).getPattern());
 
         relaunch();
         assertFalse(activity.sound);

@@ -68,7 +68,7 @@ public class TorchTest {
         assertEquals(R.drawable.custom_button_int_on, shadowOf(activity.powerButton.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.led_on, shadowOf(MainActivity.ledView.getDrawable()).getCreatedFromResId());
         assertEquals(1, Phone.sounds.size());
-        assertArrayEquals(activity.pattern, shadowOf(activity.v).getPattern());
+        assertArrayEquals(activity.pattern, shadowOf(activity.vibrator).getPattern());
         MediaPlayer player = ReflectionHelpers.getField(activity, "mp");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
