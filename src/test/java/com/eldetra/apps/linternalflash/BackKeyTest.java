@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 12: the back key closes the app or, when due, shows the rate prompt. */
+/** The back key closes the app or, when due, shows the rate prompt. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CopyingCameraShadow.class)
 public class BackKeyTest {

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 and 9: the consent dialog, the privacy dialog and the banner, on both screens. */
+/** The consent dialog, the privacy dialog and the banner, on both screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CopyingCameraShadow.class)
 public class ConsentTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 
 import java.time.Duration;
 
-/** Jobs 1, 4, 5 and the applied-on-resume half of 6: the main screen. */
+/** The main screen: its start, its feedback and light buttons, and settings applied on return. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CopyingCameraShadow.class)
 public class MainScreenTest {

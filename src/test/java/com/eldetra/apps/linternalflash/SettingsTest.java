@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 6 and 7: the settings screen and its entries. */
+/** The settings screen and its entries. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CopyingCameraShadow.class)
 public class SettingsTest {

@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Jobs 2, 3 and 13: the switch, the blink modes and leaving the screen. */
+/** The switch, the blink modes and leaving the screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CopyingCameraShadow.class)
 public class TorchTest {
